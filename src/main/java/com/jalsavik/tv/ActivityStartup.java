@@ -1,0 +1,162 @@
+package com.jalsavik.tv;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalsavik.scrape.UpgradeInfo;
+
+public class ActivityStartup extends ActivityBase {
+	
+	private final String upgradeUrl = "http://updates.example/files/apks/mmv/upgrade.xml";
+	
+	private final int msgQuit = 1281;
+	
+	public ActivityStartup()
+	{
+		super();
+		this.upgradeInfo = null;
+	}
+	
+	private UpgradeInfo upgradeInfo = null;
+
+	private boolean isUpgradeNeeded(UpgradeInfo upgradeIntro)
+	{
+		boolean result = false;
+		String packageName = this.getPackageName();
+		Log.i("MMV","upgradeIntro.name = "+upgradeIntro.name);
+		Log.i("MMV","upgradeIntro.packageName = "+upgradeIntro.packageName);
+		Log.i("MMV","upgradeIntro.versionCode = "+upgradeIntro.versionCode);
+		Log.i("MMV","upgradeIntro.versionName = "+upgradeIntro.versionName);
+		Log.i("MMV","upgradeIntro.downLoadUrl = "+upgradeIntro.downloadUrl);
+		if(upgradeIntro.packageName!=null && upgradeIntro.packageName.equalsIgnoreCase(packageName))
+		{
+			try {
+				PackageInfo packageInfo = this.getPackageManager().getPackageInfo(packageName, 0);
+				int current_version_code = packageInfo.versionCode;
+				int new_version_code = Integer.parseInt(upgradeIntro.versionCode);
+				Log.d("MMV","current_version_code="+current_version_code+",new_version_code:"+new_version_code);
+				//a forced upgrade applies to any other version, otherwise only a newer version counts
+				if(("true".equals(upgradeIntro.enforce) && (current_version_code != new_version_code)) || current_version_code<new_version_code)
+				{
+					result = true;
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+	
+	/*
+	 * open main activity
+	 */
+	final void openMainActivity()
+	{
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityMain.class);
+		this.startActivity(intent);
+	}
+	
+	private void showProgressText(String text)
+	{
+		TextView textView = (TextView)this.findViewById(R.id.ProgressText);
+		textView.setText(text);
+		textView.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	protected final void handleMessage(Message msg) {
+		switch(msg.what)
+		{
+		case msgQuit:
+			this.openMainActivity();
+			this.finish();
+			break;
+		//upgrade check result
+		case 6:
+			switch (msg.arg1) {
+			//request succeeded
+			case 36865:
+				switch (msg.arg2) {
+				case 6:
+					upgradeInfo = new UpgradeInfo();
+					a.a.b.e document = (a.a.b.e) msg.obj;
+					if(document != null)
+					{
+						a.a.d.f infoNodes = document.a("upgrade_info");
+						if(infoNodes.size() > 0)
+						{
+							upgradeInfo.name = infoNodes.a(0).a("name").a(0).t().toString().trim();
+							upgradeInfo.versionName = infoNodes.a(0).a("verison_name").a(0).t().toString().trim();
+							upgradeInfo.versionCode = infoNodes.a(0).a("version_code").a(0).t().toString().trim();
+							upgradeInfo.packageName = infoNodes.a(0).a("package_name").a(0).t().toString().trim();
+							upgradeInfo.downloadUrl = infoNodes.a(0).a("download_url").a(0).t().toString().trim();
+							upgradeInfo.enforce = infoNodes.a(0).a("enforce").a(0).t().toString().trim();
+							upgradeInfo.desc = infoNodes.a(0).a("desc").a(0).t().toString().trim();
+						}
+					}
+					if(this.isUpgradeNeeded(this.upgradeInfo))
+					{
+						String name = this.upgradeInfo.name;
+						String version = this.upgradeInfo.versionName;
+						String desc = this.upgradeInfo.desc;
+						String url = this.upgradeInfo.downloadUrl;
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+						dialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
+						dialogBuilder.setTitle("版本更新");
+						dialogBuilder.setMessage("名称:"+name+"\n版本:"+version+"\n备注:"+desc);
+						dialogBuilder.setPositiveButton(R.string.action_ensure, new UpgradeConfirmListener(this,url));
+						dialogBuilder.setNegativeButton(getResources().getString(R.string.action_cancel), new UpgradeLaterListener(this));
+						dialogBuilder.show();						
+					}else{
+						this.handler.sendEmptyMessage(msgQuit);
+					}
+					
+					break;
+					
+				default:
+					break;
+				}
+				break;
+			//request failed
+			case 36866:
+				switch (msg.arg2) {
+				case 6:
+					showProgressText("新版本检测超时.");
+					this.handler.sendEmptyMessageDelayed(msgQuit,2000L);
+					break;
+
+				default:
+					break;
+				}
+				break;
+
+			default:
+				break;
+			}
+			break;
+		
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.wait);
+		//noti upgrade
+		this.showProgressText("新版本检测,请稍候...");
+		downloadDocument2(upgradeUrl, 6);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}
