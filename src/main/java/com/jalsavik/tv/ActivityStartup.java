@@ -87,19 +87,19 @@ public class ActivityStartup extends ActivityBase {
 				switch (msg.arg2) {
 				case 6:
 					upgradeInfo = new UpgradeInfo();
-					a.a.b.e document = (a.a.b.e) msg.obj;
+					app.html.dom.Document document = (app.html.dom.Document) msg.obj;
 					if(document != null)
 					{
-						a.a.d.f infoNodes = document.a("upgrade_info");
+						app.html.elements.Elements infoNodes = document.select("upgrade_info");
 						if(infoNodes.size() > 0)
 						{
-							upgradeInfo.name = infoNodes.a(0).a("name").a(0).t().toString().trim();
-							upgradeInfo.versionName = infoNodes.a(0).a("verison_name").a(0).t().toString().trim();
-							upgradeInfo.versionCode = infoNodes.a(0).a("version_code").a(0).t().toString().trim();
-							upgradeInfo.packageName = infoNodes.a(0).a("package_name").a(0).t().toString().trim();
-							upgradeInfo.downloadUrl = infoNodes.a(0).a("download_url").a(0).t().toString().trim();
-							upgradeInfo.enforce = infoNodes.a(0).a("enforce").a(0).t().toString().trim();
-							upgradeInfo.desc = infoNodes.a(0).a("desc").a(0).t().toString().trim();
+							upgradeInfo.name = infoNodes.elementAt(0).select("name").elementAt(0).text().toString().trim();
+							upgradeInfo.versionName = infoNodes.elementAt(0).select("verison_name").elementAt(0).text().toString().trim();
+							upgradeInfo.versionCode = infoNodes.elementAt(0).select("version_code").elementAt(0).text().toString().trim();
+							upgradeInfo.packageName = infoNodes.elementAt(0).select("package_name").elementAt(0).text().toString().trim();
+							upgradeInfo.downloadUrl = infoNodes.elementAt(0).select("download_url").elementAt(0).text().toString().trim();
+							upgradeInfo.enforce = infoNodes.elementAt(0).select("enforce").elementAt(0).text().toString().trim();
+							upgradeInfo.desc = infoNodes.elementAt(0).select("desc").elementAt(0).text().toString().trim();
 						}
 					}
 					if(this.isUpgradeNeeded(this.upgradeInfo))

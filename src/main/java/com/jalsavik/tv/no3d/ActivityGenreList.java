@@ -7,7 +7,7 @@ import com.jalsavik.scrape.NavItem;
 import com.jalsavik.scrape.Scraper;
 import com.lanvitia.common.ActionDispatcher;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +55,12 @@ public class ActivityGenreList extends ActivityListBase {
 	}
 
 	@Override
-	protected final boolean fillFirstPage(final List nav_list, e page) {
+	protected final boolean fillFirstPage(final List nav_list, Document page) {
 		return Scraper.parseGenres(nav_list, page);
 	}
 
 	@Override
-	protected final boolean fillSecondPage(final List mv_list, e page) {
+	protected final boolean fillSecondPage(final List mv_list, Document page) {
 		return  Scraper.parseMvPage(mv_list, page);
 	}
 

@@ -18,7 +18,7 @@ import com.jalsavik.tv.ActivityBase;
 import com.jalsavik.tv.R;
 import com.lanvitia.common.ActionDispatcher;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 	private String pendingUrl = null;
 	private int retryCount = 0;
 	
-        protected abstract boolean fillFirstPage(final List item_list, e page);
+        protected abstract boolean fillFirstPage(final List item_list, Document page);
 
         protected abstract boolean onItemPlay(final List items, int position);
 
@@ -132,7 +132,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 					    errorMessage = "获取数据失败!";
 					    Toast.makeText(this, errorMessage, 2000).show();
 				    }else{
-				    	this.downloadDocument2(pendingUrl, 1);
+				    	this.downloadDocument2(pendingUrl, 2);
 				    }
 				    
 				}
@@ -147,7 +147,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 				switch (message.arg2) {
 				case 2:
 				{
-					e doc = (e) message.obj;
+					Document doc = (Document) message.obj;
 					final List item_list = items;
 					this.fillFirstPage(item_list, doc);
 					// The page count is read from the first page only; later pages leave it

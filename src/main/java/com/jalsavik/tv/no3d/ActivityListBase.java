@@ -20,7 +20,7 @@ import com.jalsavik.tv.ActivityBase;
 import com.jalsavik.tv.R;
 import com.lanvitia.common.ActionDispatcher;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public abstract class ActivityListBase extends ActivityBase {
         }
 	protected abstract String buildHref(final NavItem nav_item);
 
-	protected abstract boolean fillFirstPage(final List nav_list, e page);
+	protected abstract boolean fillFirstPage(final List nav_list, Document page);
 
-	protected abstract boolean fillSecondPage(final List list, e page);
+	protected abstract boolean fillSecondPage(final List list, Document page);
 
 	protected abstract boolean onItemPlay(final List items, int position);
 
@@ -176,7 +176,7 @@ public abstract class ActivityListBase extends ActivityBase {
 				switch (message.arg2) {
 				case 0:
 				{
-					e doc = (e) message.obj;
+					Document doc = (Document) message.obj;
 					final List nav_list = items;
 					this.fillFirstPage(nav_list, doc);
 					setContentView(R.layout.layout_list);
@@ -194,11 +194,11 @@ public abstract class ActivityListBase extends ActivityBase {
 				break;
 				case 1:
 				{
-					e doc = (e) message.obj;
+					Document doc = (Document) message.obj;
 					final List item_list = this.subItems;
 					this.fillSecondPage(item_list, doc);
 					// Unlike the single-grid screen, the page count is refreshed from every page.
-					pageCount = Scraper.getPageCount( (e)message.obj);
+					pageCount = Scraper.getPageCount( (Document)message.obj);
 					if (this.gridView == null) {
 						this.gridView = (GridView) findViewById(R.id.SingerGrid);
 						this.gridView.setColumnWidth( gridColumnWidth );
@@ -230,7 +230,7 @@ public abstract class ActivityListBase extends ActivityBase {
 	 * Switching category resets everything tied to the old one before loading: pending loads, grid
 	 * items, cover bitmaps, paging and retries. An out-of-range index does nothing.
 	 */
-	private void selectCategory(int index) {
+	void selectCategory(int index) {
 		if( index >= 0 && index < items.size() ){
 			String hrefUrl;
 			// The title view exists only after layout_list is set, so it is looked up on first

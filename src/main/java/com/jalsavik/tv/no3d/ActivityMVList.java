@@ -6,7 +6,7 @@ import com.jalsavik.scrape.MVItem;
 import com.jalsavik.scrape.Scraper;
 import com.lanvitia.common.ActionDispatcher;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ActivityMVList extends ActivityGridBase {
 	}
 
 	@Override
-	protected final boolean fillFirstPage(final List mv_list, e page) {
+	protected final boolean fillFirstPage(final List mv_list, Document page) {
 	return  Scraper.parseMvPage(mv_list, page);
 	}
 }

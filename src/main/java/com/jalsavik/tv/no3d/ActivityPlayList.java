@@ -5,7 +5,7 @@ import android.util.Log;
 import com.jalsavik.scrape.MVItem;
 import com.jalsavik.scrape.Scraper;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ public class ActivityPlayList extends ActivityGridBase {
 
 	@Override
 	protected final boolean onItemPlay(final List play_list, int position) {
-        String linkUrl	= toFullUrl(((MVItem) play_list.get(position)).playlistUrl);
+        String linkUrl	= toFullUrl(((MVItem) play_list.get(position)).url);
 		Log.d("MMV", "PlayList Link: " + linkUrl);
 		openPageByName("com.android.mmv.mvlist", linkUrl, ((MVItem) play_list.get(position)).title);
 		return true;
 	}
 
 	@Override
-	protected final boolean fillFirstPage(final List mv_list, e page) {
+	protected final boolean fillFirstPage(final List mv_list, Document page) {
 		return  Scraper.parsePlayList(mv_list, page);
 	}
 }

@@ -6,7 +6,7 @@ import com.jalsavik.scrape.MVItem;
 import com.jalsavik.scrape.NavItem;
 import com.jalsavik.scrape.Scraper;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ActivitySingerList extends ActivityListBase {
 	protected final boolean onItemPlay(final List mv_list, int position) {
 		// Every "/mv/" in the singer's link becomes "/mv-all/", e.g. ".../mv/12" becomes
 		// ".../mv-all/12", before the singer's video page opens.
-		String mvUrl	= toFullUrl(((MVItem) mv_list.get(position)).mvListLink).replace("/mv/", "/mv-all/");
+		String mvUrl	= toFullUrl(((MVItem) mv_list.get(position)).mvUrl).replace("/mv/", "/mv-all/");
 
 		Log.d("MMV", "mvUrl : " + mvUrl);
 		openPageByName("com.android.mmv.singermvlist", toFullUrl(mvUrl), ((MVItem) mv_list.get(position)).title);
@@ -40,12 +40,12 @@ public class ActivitySingerList extends ActivityListBase {
 	}
 
 	@Override
-	protected final boolean fillFirstPage(final List nav_list, e page) {
+	protected final boolean fillFirstPage(final List nav_list, Document page) {
 		return Scraper.loadSideNav(nav_list, page);
 	}
 
 	@Override
-	protected final boolean fillSecondPage(final List item_list, e page) {
+	protected final boolean fillSecondPage(final List item_list, Document page) {
 		return  Scraper.parseSingers(item_list, page);
 	}
 

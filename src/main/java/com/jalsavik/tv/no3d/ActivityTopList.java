@@ -7,7 +7,7 @@ import com.jalsavik.scrape.NavItem;
 import com.jalsavik.scrape.Scraper;
 import com.lanvitia.common.ActionDispatcher;
 
-import a.a.b.e;
+import app.html.dom.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ActivityTopList extends ActivityListBase {
 	}
 
 	@Override
-	protected final boolean fillFirstPage(final List nav_list, e page) {
+	protected final boolean fillFirstPage(final List nav_list, Document page) {
 		
 		// The parse result is ignored, so this always reports success.
 		Scraper.parseDateList(nav_list, page);
@@ -67,7 +67,7 @@ public class ActivityTopList extends ActivityListBase {
 	}
 
 	@Override
-	protected final boolean fillSecondPage(final List video_list, e page) {
+	protected final boolean fillSecondPage(final List video_list, Document page) {
 		return  Scraper.parseVideoList(video_list, page);
 	}
 }

@@ -94,7 +94,7 @@ final class GridAdapter extends BaseAdapter {
                 if (cover_slot.requested == false) {
                         this.activity.downloadPicture2(ActivityGridBase
                                         .toFullUrl(((MVItem) this.activity.items
-                                                        .get(position)).coverUrl),
+                                                        .get(position)).imageUrl),
                                         position);
                         cover_slot.requested = true;
                 }

@@ -1,5 +1,6 @@
 package com.jalsavik.tv.no3d;
 
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -7,11 +8,11 @@ import android.widget.TextView;
  * Views of one grid cell, kept in the cell's tag so a recycled cell skips findViewById.
  */
 final class GridViewHolder {
-	final GridAdapter adapter;
+	final BaseAdapter adapter;
 	ImageView icon;
 	TextView nameView;
 
-	GridViewHolder(GridAdapter gridAdapter) {
+	GridViewHolder(BaseAdapter gridAdapter) {
 		this.adapter = gridAdapter;
 		this.icon = null;
 		this.nameView = null;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Process;
 import android.util.Log;
 
-import app.html.nodes.Document;
+import app.html.dom.Document;
 import app.html.elements.Elements;
 
 import java.io.FileInputStream;

@@ -17,7 +17,7 @@ import com.jalsavik.scrape.MVItem;
 import com.jalsavik.scrape.Scraper;
 import com.lanvitia.common.ActionDispatcher;
 
-import app.html.nodes.Document;
+import app.html.dom.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class ActivitySingerMVList3D extends ActivityBase implements
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         if (position < 0 || position >= mvItems.size())
             return;
-        String vidUrl = (((MVItem) mvItems.get(position)).link);
+        String vidUrl = (((MVItem) mvItems.get(position)).videoUrl);
         vidUrl = ActivityBase.toFullUrl(vidUrl);
         Log.d("MMV", "vidUrl : " + ActivityBase.toFullUrl(vidUrl));
         boolean playable = false;
@@ -166,8 +166,8 @@ public class ActivitySingerMVList3D extends ActivityBase implements
             List videoUrls = new ArrayList();
             for (int i = 0; i < mvItems.size(); i++) {
                 videoTitles.add(((MVItem) mvItems.get(i)).title);
-                videoUrls.add(ActionDispatcher.rewriteUrl(
-                        ActivityBase.toFullUrl(((MVItem) mvItems.get(i)).link),
+                videoUrls.add(ActionDispatcher.appendParam(
+                        ActivityBase.toFullUrl(((MVItem) mvItems.get(i)).videoUrl),
                         "t", "f.html"));
             }
             playVideos(videoTitles, videoUrls, position);

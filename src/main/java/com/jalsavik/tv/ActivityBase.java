@@ -14,10 +14,11 @@ import com.jalsavik.tv.no3d.ActivityPlayList;
 import com.jalsavik.tv.no3d.ActivitySingerList;
 import com.jalsavik.tv.no3d.ActivityTopList;
 import com.lanvitia.common.DnldThread;
+import com.lanvitia.common.XTouchActivity;
 
 import java.util.List;
 
-public class ActivityBase extends Activity {
+public class ActivityBase extends XTouchActivity {
     final protected int MSG_FILE_BASE = 0x100;
     final protected int MSG_PICTURE_BASE = 0x800;
     final protected int MSG_SYSTEM_ERROR = 0x801;
