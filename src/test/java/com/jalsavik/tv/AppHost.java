@@ -41,6 +41,12 @@ public final class AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Starts an activity of the app with the LINK and TITLE extras that the app passes. */
+    public static Activity open(Class<? extends Activity> cls, String link, String title) throws Exception {
+        return start(new Intent().setClassName("com.jalsavik.tv", cls.getName())
+                .putExtra("LINK", link).putExtra("TITLE", title));
+    }
+
     /** The Intent the activity started last, or null. */
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -64,7 +70,7 @@ public final class AppHost {
         long stable = System.currentTimeMillis();
         long end = stable + 10000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - stable < 500) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            idleFor(200);
             String now = screen(activity);
             if (!now.equals(last)) {
                 last = now;
@@ -105,11 +111,7 @@ public final class AppHost {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof AdapterView) {
-            AdapterView list = (AdapterView) view;
-            out.append("list:");
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-                out.append(" [").append(texts(list.getAdapter().getView(i, null, list)).trim()).append("]");
-            out.append('\n');
+            out.append("list:").append(items((AdapterView) view)).append('\n');
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0)
@@ -118,6 +120,19 @@ public final class AppHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 describe(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** The entries of a list or grid as it binds them: " [1 name] [2 name]". */
+    public static String items(AdapterView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            out.append(" [").append(texts(list.getAdapter().getView(i, null, list)).trim()).append("]");
+        return out.toString();
+    }
+
+    /** Lets the main thread's clock run on, so delayed posts are handled. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     private static String texts(View view) {
