@@ -81,6 +81,16 @@ public final class AppHost {
         return last;
     }
 
+    /** The grid of a list or grid screen. */
+    public static AdapterView grid(Activity activity) {
+        return activity.findViewById(R.id.SingerGrid);
+    }
+
+    /** Waits until the screen's grid shows these cells, as items() gives them. */
+    public static boolean shows(Activity activity, String cells) throws InterruptedException {
+        return await(() -> cells.equals(items(grid(activity))));
+    }
+
     /** The dialog on screen, or null. */
     public static AlertDialog dialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

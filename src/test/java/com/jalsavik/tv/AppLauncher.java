@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
  * mvn -B -ntp test -Dtest=AppLauncher
  * It launches ActivityStartup as the Android launcher does, opens each activity the app starts and
  * prints what each screen shows. The upgrade dialog is answered 确定 once, then 取消; every entry
- * of the main menu is opened, and on each screen the first entry is picked, down to the player.
+ * of the main menu is opened; on each screen the second category and the first are picked, then
+ * the first entry, down to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -67,9 +68,15 @@ public class AppLauncher {
         return null;
     }
 
-    /** Picks the first entry of the screen's last list, and follows it down. */
+    /** Picks the second category and back, then the first entry of the screen's last list, down. */
     private static void explore(Activity activity) throws Exception {
         while (activity != null) {
+            AdapterView classes = activity.findViewById(R.id.SingerClassList);
+            for (int i = 1; classes != null && classes.getAdapter().getCount() > 1 && i >= 0; i--) {
+                System.out.println("picked category " + (i + 1));
+                classes.performItemClick(null, i, i);
+                System.out.print(AppHost.settle(activity));
+            }
             AdapterView list = lastList(activity.getWindow().getDecorView());
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
                 System.out.println("picked the first entry");

@@ -33,14 +33,6 @@ public class GridScreensTest {
         AppHost.startStub();
     }
 
-    private static AdapterView grid(Activity activity) {
-        return activity.findViewById(R.id.SingerGrid);
-    }
-
-    private static boolean shows(Activity activity, String cells) throws InterruptedException {
-        return AppHost.await(() -> cells.equals(AppHost.items(grid(activity))));
-    }
-
     private static long logged(String message) {
         return ShadowLog.getLogsForTag("MMV").stream().filter(item -> item.msg.equals(message)).count();
     }
@@ -48,11 +40,11 @@ public class GridScreensTest {
     @Test
     public void videoListPagesOnAndPlaysThePickedVideo() throws Exception {
         Activity activity = AppHost.open(ActivityMVList.class, FIRST_RUN, "网络首播");
-        assertTrue(shows(activity, " [晚风] [初雪]"));
+        assertTrue(AppHost.shows(activity, " [晚风] [初雪]"));
         assertEquals("网络首播", ((TextView) activity.findViewById(R.id.GridTitle)).getText().toString());
         AppHost.idleFor(200);
-        assertTrue(shows(activity, " [晚风] [初雪] [路灯] [回声]"));
-        grid(activity).performItemClick(null, 2, 2);
+        assertTrue(AppHost.shows(activity, " [晚风] [初雪] [路灯] [回声]"));
+        AppHost.grid(activity).performItemClick(null, 2, 2);
         Intent intent = AppHost.next(activity);
         assertEquals(ActivityMVPlay.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://www.yinyuetai.com/video/2006", intent.getStringExtra("LINK"));
@@ -61,20 +53,20 @@ public class GridScreensTest {
     @Test
     public void failedPageIsTriedThreeTimesThenReported() throws Exception {
         Activity activity = AppHost.open(ActivityMVList.class, FIRST_RUN, "网络首播");
-        assertTrue(shows(activity, " [晚风] [初雪]"));
+        assertTrue(AppHost.shows(activity, " [晚风] [初雪]"));
         System.setProperty("http.proxyPort", "1"); // nothing listens there
         AppHost.idleFor(200);
         assertTrue(AppHost.await(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(3, logged("downloadDocument(" + FIRST_RUN + "&page=2)"));
         assertEquals(View.GONE, activity.findViewById(R.id.ProgressLayout).getVisibility());
-        assertEquals(" [晚风] [初雪]", AppHost.items(grid(activity)));
+        assertEquals(" [晚风] [初雪]", AppHost.items(AppHost.grid(activity)));
     }
 
     @Test
     public void playlistOpensItsVideoList() throws Exception {
         Activity activity = AppHost.open(ActivityPlayList.class, "http://www.yinyuetai.com/pl/playlist_hotRecommend/month", "本月专题推荐");
-        assertTrue(shows(activity, " [冬日暖歌] [夜跑节拍]"));
-        grid(activity).performItemClick(null, 0, 0);
+        assertTrue(AppHost.shows(activity, " [冬日暖歌] [夜跑节拍]"));
+        AppHost.grid(activity).performItemClick(null, 0, 0);
         Intent intent = AppHost.next(activity);
         assertEquals(ActivityMVList.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://www.yinyuetai.com/playlist/3001", intent.getStringExtra("LINK"));
@@ -82,7 +74,7 @@ public class GridScreensTest {
     }
 
     private static boolean coverShown(Activity activity) {
-        AdapterView grid = grid(activity);
+        AdapterView grid = AppHost.grid(activity);
         Drawable icon = ((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_icon)).getDrawable();
         return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap().getWidth() == 120;
     }
@@ -92,7 +84,7 @@ public class GridScreensTest {
         for (Activity activity : new Activity[] {
                 AppHost.open(ActivityMVList.class, FIRST_RUN, "网络首播"),
                 AppHost.open(ActivityGenreList.class, null, "歌曲流派")}) {
-            assertTrue(AppHost.await(() -> grid(activity) != null && coverShown(activity)));
+            assertTrue(AppHost.await(() -> AppHost.grid(activity) != null && coverShown(activity)));
         }
         assertEquals(2, logged("downloadPicture(http://img.yinyuetai.com/cover/1.png, 0)"));
     }

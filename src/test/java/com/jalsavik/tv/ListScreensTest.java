@@ -34,14 +34,6 @@ public class ListScreensTest {
         return activity.findViewById(R.id.SingerClassList);
     }
 
-    private static AdapterView grid(Activity activity) {
-        return activity.findViewById(R.id.SingerGrid);
-    }
-
-    private static boolean shows(Activity activity, String cells) throws InterruptedException {
-        return AppHost.await(() -> cells.equals(AppHost.items(grid(activity))));
-    }
-
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.GridTitle)).getText().toString();
     }
@@ -49,21 +41,21 @@ public class ListScreensTest {
     @Test
     public void singersPageOnAndFollowTheCategoryAndDpad() throws Exception {
         Activity activity = AppHost.open(ActivitySingerList.class, "/fanAll", "歌手大全");
-        assertTrue(shows(activity, " [林晓] [陈默]"));
+        assertTrue(AppHost.shows(activity, " [林晓] [陈默]"));
         assertEquals(" [1 全部歌手] [2 内地歌手]", AppHost.items(classes(activity)));
         assertEquals("歌手大全 - 全部歌手", title(activity));
         AppHost.idleFor(200); // the last cell is bound: the next page is appended
-        assertTrue(shows(activity, " [林晓] [陈默] [周远] [苏晴]"));
+        assertTrue(AppHost.shows(activity, " [林晓] [陈默] [周远] [苏晴]"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(grid(activity).hasFocus());
+        assertTrue(AppHost.grid(activity).hasFocus());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(classes(activity).hasFocus());
 
         classes(activity).performItemClick(null, 1, 1);
-        assertTrue(shows(activity, " [王澜] [李沐]"));
+        assertTrue(AppHost.shows(activity, " [王澜] [李沐]"));
         assertEquals("歌手大全 - 内地歌手", title(activity));
-        grid(activity).performItemClick(null, 0, 0);
+        AppHost.grid(activity).performItemClick(null, 0, 0);
         Intent intent = AppHost.next(activity);
         assertEquals(ActivitySingerMVList3D.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://www.yinyuetai.com/mv-all/105", intent.getStringExtra("LINK"));
@@ -73,20 +65,20 @@ public class ListScreensTest {
     @Test
     public void genresListTheirVideos() throws Exception {
         Activity activity = AppHost.open(ActivityGenreList.class, null, "歌曲流派");
-        assertTrue(shows(activity, " [晚风] [鼓点]"));
+        assertTrue(AppHost.shows(activity, " [晚风] [鼓点]"));
         assertEquals(" [1 全部] [2 流行] [3 摇滚&金属]", AppHost.items(classes(activity)));
         classes(activity).performItemClick(null, 1, 1);
-        assertTrue(shows(activity, " [甜橙] [微光]"));
+        assertTrue(AppHost.shows(activity, " [甜橙] [微光]"));
         assertEquals("歌曲流派 - 流行", title(activity));
     }
 
     @Test
     public void chartPeriodsNewestFirstWithTheirVideos() throws Exception {
         Activity activity = AppHost.open(ActivityTopList.class, "http://www.yinyuetai.com/vchart/ajax/vchart?area=ML", "音乐V榜");
-        assertTrue(shows(activity, " [晚风] [归途]"));
+        assertTrue(AppHost.shows(activity, " [晚风] [归途]"));
         assertEquals(" [1 12.01-12.07] [2 11.24-11.30]", AppHost.items(classes(activity)));
         classes(activity).performItemClick(null, 1, 1);
-        assertTrue(shows(activity, " [清晨] [余晖]"));
+        assertTrue(AppHost.shows(activity, " [清晨] [余晖]"));
     }
 
     @Test
@@ -107,13 +99,13 @@ public class ListScreensTest {
     @Test
     public void doubleTapTurnsLongPressIntoDpadLeftOrRight() throws Exception {
         Activity activity = AppHost.open(ActivitySingerList.class, "/fanAll", "歌手大全");
-        assertTrue(shows(activity, " [林晓] [陈默]"));
+        assertTrue(AppHost.shows(activity, " [林晓] [陈默]"));
         assertTrue(classes(activity).hasFocus());
         long now = SystemClock.uptimeMillis();
         touch(activity, now, MotionEvent.ACTION_DOWN, now, 900); // a long press before the double tap
         AppHost.idleFor(1000);
         touch(activity, now, MotionEvent.ACTION_UP, now + 1000, 900);
-        assertFalse(grid(activity).hasFocus());
+        assertFalse(AppHost.grid(activity).hasFocus());
 
         now = SystemClock.uptimeMillis();
         touch(activity, now, MotionEvent.ACTION_DOWN, now, 900);
@@ -126,7 +118,7 @@ public class ListScreensTest {
             touch(activity, now, MotionEvent.ACTION_DOWN, now, x);
             AppHost.idleFor(1000);
             touch(activity, now, MotionEvent.ACTION_UP, now + 1000, x);
-            assertTrue(x > 640 ? grid(activity).hasFocus() : classes(activity).hasFocus());
+            assertTrue(x > 640 ? AppHost.grid(activity).hasFocus() : classes(activity).hasFocus());
         }
     }
 }
