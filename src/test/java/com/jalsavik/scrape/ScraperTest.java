@@ -19,6 +19,12 @@ public class ScraperTest {
         return new Document(Jsoup.parse(html));
     }
 
+    /** A parsed video's fields, joined by "|". */
+    private static String video(Object item) {
+        MVItem m = (MVItem) item;
+        return m.title + "|" + m.videoUrl + "|" + m.imageUrl + "|" + m.artistName + "|" + m.artistUrl + "|" + m.info;
+    }
+
     private static void nav(Object o, String title, String url) {
         NavItem n = (NavItem) o;
         assertEquals(title, n.title);
@@ -64,9 +70,7 @@ public class ScraperTest {
                 + "<li name=\"vlist_li\">" + img + "</li><li name=\"vlist_li\">" + img
                 + "<div class=\"info_right\"><h4><a href=\"/a/1\">A1</a></h4></div></li></ul>")));
         assertEquals(1, lst.size());
-        MVItem m = (MVItem) lst.get(0);
-        assertEquals("T1|/v/1|i1|A1|/a/1|0",
-                m.title + "|" + m.videoUrl + "|" + m.imageUrl + "|" + m.artistName + "|" + m.artistUrl + "|" + m.info);
+        assertEquals("T1|/v/1|i1|A1|/a/1|0", video(lst.get(0)));
     }
 
     @Test
@@ -78,14 +82,12 @@ public class ScraperTest {
         Scraper.parseMvPage(lst, doc("<div id=\"mvlist\"><ul><li>" + thumb + "</li><li>" + thumb
                 + "<div class=\"info\"><p class=\"oneline\"><a title=\"A1\" href=\"/a/1\">x</a></p></div></li></ul></div>" + alt));
         assertEquals(1, lst.size());
-        MVItem m = (MVItem) lst.get(0);
-        assertEquals("T1|/v/1|i1|A1|/a/1", m.title + "|" + m.videoUrl + "|" + m.imageUrl + "|" + m.artistName + "|" + m.artistUrl);
+        assertEquals("T1|/v/1|i1|A1|/a/1|0", video(lst.get(0)));
 
         lst = new ArrayList();
         Scraper.parseMvPage(lst, doc(alt));
         assertEquals(1, lst.size());
-        m = (MVItem) lst.get(0);
-        assertEquals("a <b>|/v/2|i2|", m.title + "|" + m.videoUrl + "|" + m.imageUrl + "|" + m.artistName);
+        assertEquals("a <b>|/v/2|i2|||0", video(lst.get(0)));
 
         lst = new ArrayList();
         Scraper.parseMvPage(lst, doc("<div id=\"mvlist\"></div>" + alt));
@@ -100,9 +102,7 @@ public class ScraperTest {
         Scraper.parseMvList(lst, doc("<div class=\"mv_list\"><ul>" + row + "</li>"
                 + row + "<div class=\"title\">info</div></li></ul></div>"));
         assertEquals(1, lst.size());
-        MVItem m = (MVItem) lst.get(0);
-        assertEquals("T1|/v/1|i1|A1|/a/1|info",
-                m.title + "|" + m.videoUrl + "|" + m.imageUrl + "|" + m.artistName + "|" + m.artistUrl + "|" + m.info);
+        assertEquals("T1|/v/1|i1|A1|/a/1|info", video(lst.get(0)));
     }
 
     @Test
