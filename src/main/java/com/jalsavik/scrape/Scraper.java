@@ -319,38 +319,42 @@ public final class Scraper {
             // With no group_list block this selection is empty, and no singers are added.
             Elements richs = group.select("li");
 
-            // There is no per-row catch. The first row missing a field ends the whole loop, and
-            // the singers added before it are kept.
+            // Each row has its own catch, so a row missing a field is skipped and the rows after it
+            // are still read.
             for (Element li : (Iterable<Element>) richs) {
-                Elements divs = li.select("div[class=info]");
-                if (divs.size() != 0) {
-                    MVItem item = new MVItem();
-                    item.title = divs.elementAt(0).select("div[class=title]").elementAt(0).select("a").elementAt(0).attr("title").trim();
-                    item.url = li.select("span[class=groupcover]").select("a").elementAt(0).attr("href").trim();
-                    item.imageUrl = li.select("span[class=groupcover]").select("img").elementAt(0).attr("src").trim();
+                try {
+                    Elements divs = li.select("div[class=info]");
+                    if (divs.size() != 0) {
+                        MVItem item = new MVItem();
+                        item.title = divs.elementAt(0).select("div[class=title]").elementAt(0).select("a").elementAt(0).attr("title").trim();
+                        item.url = li.select("span[class=groupcover]").select("a").elementAt(0).attr("href").trim();
+                        item.imageUrl = li.select("span[class=groupcover]").select("img").elementAt(0).attr("src").trim();
 
-                    // each span holds one labelled detail
-                    for (Element span : (Iterable<Element>) divs.elementAt(0).select("span")) {
-                        // The label is matched against the span's markup, while the region below
-                        // is cut from its text.
-                        String s = span.toString();
+                        // each span holds one labelled detail
+                        for (Element span : (Iterable<Element>) divs.elementAt(0).select("span")) {
+                            // The label is matched against the span's markup, while the region below
+                            // is cut from its text.
+                            String s = span.toString();
 
-                        if (s.contains("MV\u6536\u5f55")) {
-                            item.mvCount = span.select("a").elementAt(0).text().toString().trim();
-                            item.mvUrl = span.select("a").elementAt(0).attr("href").trim();
+                            if (s.contains("MV\u6536\u5f55")) {
+                                item.mvCount = span.select("a").elementAt(0).text().toString().trim();
+                                item.mvUrl = span.select("a").elementAt(0).attr("href").trim();
+                            }
+                            else if (s.contains("\u7c89\u4e1d\u603b\u6570")) {
+                                item.fanCount = span.select("a").elementAt(0).text().toString().trim();
+                            }
+                            else if (s.contains("\u533a\u57df\uff1a")) {
+                                String r = span.text().toString().trim();
+                                // The label is three characters long, so +3 starts right after it. A
+                                // label present in the markup but not in the text gives index -1 and
+                                // cuts from position 2.
+                                item.region = r.substring(r.indexOf("\u533a\u57df\uff1a") + 3);
+                            }
                         }
-                        else if (s.contains("\u7c89\u4e1d\u603b\u6570")) {
-                            item.fanCount = span.select("a").elementAt(0).text().toString().trim();
-                        }
-                        else if (s.contains("\u533a\u57df\uff1a")) {
-                            String r = span.text().toString().trim();
-                            // The label is three characters long, so +3 starts right after it. A
-                            // label present in the markup but not in the text gives index -1 and
-                            // cuts from position 2.
-                            item.region = r.substring(r.indexOf("\u533a\u57df\uff1a") + 3);
-                        }
+                        lst.add(item);
                     }
-                    lst.add(item);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } catch (Exception ex) {

@@ -65,8 +65,12 @@ public class ActivityMVPlay extends ActivityBase {
                                     Log.d("MMV", "vidInfoUrl : " + vidInfoUrl);
                                     this.downloadFile2(vidInfoUrl, tempFile);
 
-                                }
+                                } else
+                                    showError("获取数据失败!");
                         }
+                        break;
+                    case 36866:
+                        showError("下载失败,请重试！");
                         break;
                 }
                 break;
@@ -105,9 +109,15 @@ public class ActivityMVPlay extends ActivityBase {
                                     e.printStackTrace();
                                 }
                                 Log.i("MMV", "flvUrl : " + flvUrl);
-                                playUrl(flvUrl);
+                                if (flvUrl != null)
+                                    playUrl(flvUrl);
+                                else
+                                    showError("获取数据失败!");
                                 break;
                         }
+                        break;
+                    case 36866:
+                        showError("下载失败,请重试！");
                         break;
                 }
                 break;

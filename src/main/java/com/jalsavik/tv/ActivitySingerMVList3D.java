@@ -97,8 +97,8 @@ public class ActivitySingerMVList3D extends ActivityBase implements
                         return;
                 }
             case refreshMessage:// 刷新MV列表
-                showProgress(true);
                 if (currentPage < pageCount) {
+                    showProgress(true);
                     currentPage++;
                     downloadDocument2(baseUrl + "/" + currentPage, 2);
                 }

@@ -14,7 +14,7 @@ import com.jalsavik.scrape.UpgradeInfo;
 
 public class ActivityStartup extends ActivityBase {
 	
-	private final String upgradeUrl = "http://updates.example/files/apks/mmv/upgrade.xml";
+	private final String upgradeUrl = "https://updates.example/files/apks/mmv/upgrade.xml";
 	
 	private final int msgQuit = 1281;
 	
@@ -47,13 +47,20 @@ public class ActivityStartup extends ActivityBase {
 				{
 					result = true;
 				}
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
 		return result;
 	}
 	
+	/** The trimmed text of the first child of that name, or "" when the upgrade info has none. */
+	private static String childText(app.html.dom.Element parent, String name)
+	{
+		app.html.elements.Elements nodes = parent.select(name);
+		return nodes.size() > 0 ? nodes.elementAt(0).text().toString().trim() : "";
+	}
+
 	/*
 	 * open main activity
 	 */
@@ -93,13 +100,13 @@ public class ActivityStartup extends ActivityBase {
 						app.html.elements.Elements infoNodes = document.select("upgrade_info");
 						if(infoNodes.size() > 0)
 						{
-							upgradeInfo.name = infoNodes.elementAt(0).select("name").elementAt(0).text().toString().trim();
-							upgradeInfo.versionName = infoNodes.elementAt(0).select("verison_name").elementAt(0).text().toString().trim();
-							upgradeInfo.versionCode = infoNodes.elementAt(0).select("version_code").elementAt(0).text().toString().trim();
-							upgradeInfo.packageName = infoNodes.elementAt(0).select("package_name").elementAt(0).text().toString().trim();
-							upgradeInfo.downloadUrl = infoNodes.elementAt(0).select("download_url").elementAt(0).text().toString().trim();
-							upgradeInfo.enforce = infoNodes.elementAt(0).select("enforce").elementAt(0).text().toString().trim();
-							upgradeInfo.desc = infoNodes.elementAt(0).select("desc").elementAt(0).text().toString().trim();
+							upgradeInfo.name = childText(infoNodes.elementAt(0), "name");
+							upgradeInfo.versionName = childText(infoNodes.elementAt(0), "verison_name");
+							upgradeInfo.versionCode = childText(infoNodes.elementAt(0), "version_code");
+							upgradeInfo.packageName = childText(infoNodes.elementAt(0), "package_name");
+							upgradeInfo.downloadUrl = childText(infoNodes.elementAt(0), "download_url");
+							upgradeInfo.enforce = childText(infoNodes.elementAt(0), "enforce");
+							upgradeInfo.desc = childText(infoNodes.elementAt(0), "desc");
 						}
 					}
 					if(this.isUpgradeNeeded(this.upgradeInfo))

@@ -52,7 +52,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
         // Long presses do nothing unless longPressEnabled is set.
         if (this.activity.longPressEnabled) {
             // Left half of the screen sends 21, right half sends 22
-            if (event.getX() <= 640.0F) {
+            if (event.getX() <= this.activity.getResources().getDisplayMetrics().widthPixels / 2.0F) {
                 XTouchActivity.access$000(this.activity, 21);
             } else {
                 XTouchActivity.access$000(this.activity, 22);

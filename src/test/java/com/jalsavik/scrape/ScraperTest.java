@@ -106,15 +106,15 @@ public class ScraperTest {
     }
 
     @Test
-    public void parseSingersStopsAtIncompleteRow() {
+    public void parseSingersSkipsIncompleteRow() {
         String info = "<div class=\"info\"><div class=\"title\"><a title=\"S\">x</a></div>"
                 + "<span>MV收录<a href=\"/mv/1\">12</a></span><span>粉丝总数<a>34</a></span><span>区域：港台</span></div>";
         String good = "<li><span class=\"groupcover\"><a href=\"/s/1\"><img src=\"i1\"></a></span>" + info + "</li>";
         List lst = new ArrayList();
         assertTrue(Scraper.parseSingers(lst, doc("<div class=\"group_list\"><ul>" + good
                 + "<li>" + info + "</li>" + good + "</ul></div>")));
-        assertEquals(1, lst.size());
-        MVItem m = (MVItem) lst.get(0);
+        assertEquals(2, lst.size());
+        MVItem m = (MVItem) lst.get(1);
         assertEquals("S|/s/1|i1|12|/mv/1|34|港台",
                 m.title + "|" + m.url + "|" + m.imageUrl + "|" + m.mvCount + "|" + m.mvUrl + "|" + m.fanCount + "|" + m.region);
     }

@@ -18,6 +18,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import stubs.StubServer;
 
 /**
@@ -26,13 +30,23 @@ import stubs.StubServer;
  */
 public final class AppHost {
     private static int port = 0;
+    private static int tlsPort = 0;
 
-    /** Starts the stand-in once and points the JVM's HTTP proxy at it. */
+    /** Starts the stand-in once, trusts its certificate and points the JVM's HTTP(S) proxy at it. */
     public static synchronized void startStub() throws Exception {
-        if (port == 0)
+        if (port == 0) {
             port = StubServer.start(0).getAddress().getPort();
+            tlsPort = StubServer.startTls(0);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(StubServer.keys());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsPort));
     }
 
     /** Starts the activity an Intent names, as the launcher or the system would. */

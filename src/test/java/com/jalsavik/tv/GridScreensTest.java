@@ -60,6 +60,10 @@ public class GridScreensTest {
         assertEquals(3, logged("downloadDocument(" + FIRST_RUN + "&page=2)"));
         assertEquals(View.GONE, activity.findViewById(R.id.ProgressLayout).getVisibility());
         assertEquals(" [晚风] [初雪]", AppHost.items(AppHost.grid(activity)));
+
+        ShadowToast.reset();
+        AppHost.open(ActivityMVList.class, FIRST_RUN, "网络首播"); // the first page fails too
+        assertTrue(AppHost.await(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -75,6 +79,8 @@ public class GridScreensTest {
 
     private static boolean coverShown(Activity activity) {
         AdapterView grid = AppHost.grid(activity);
+        if (grid == null || grid.getAdapter() == null)
+            return false; // the page is not in yet
         Drawable icon = ((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_icon)).getDrawable();
         return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap().getWidth() == 120;
     }
@@ -84,7 +90,7 @@ public class GridScreensTest {
         for (Activity activity : new Activity[] {
                 AppHost.open(ActivityMVList.class, FIRST_RUN, "网络首播"),
                 AppHost.open(ActivityGenreList.class, null, "歌曲流派")}) {
-            assertTrue(AppHost.await(() -> AppHost.grid(activity) != null && coverShown(activity)));
+            assertTrue(AppHost.await(() -> coverShown(activity)));
         }
         assertEquals(2, logged("downloadPicture(http://img.yinyuetai.com/cover/1.png, 0)"));
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -52,9 +53,13 @@ public class ListScreensTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(classes(activity).hasFocus());
 
+        classes(activity).performItemClick(null, 0, 0);
+        assertTrue(AppHost.shows(activity, " [林晓] [陈默]")); // its next page is asked for in 100 ms
         classes(activity).performItemClick(null, 1, 1);
         assertTrue(AppHost.shows(activity, " [王澜] [李沐]"));
         assertEquals("歌手大全 - 内地歌手", title(activity));
+        AppHost.idleFor(200); // that ask comes on a category of one page: nothing to load or show
+        assertEquals(View.GONE, activity.findViewById(R.id.ProgressLayout).getVisibility());
         AppHost.grid(activity).performItemClick(null, 0, 0);
         Intent intent = AppHost.next(activity);
         assertEquals(ActivitySingerMVList3D.class.getName(), intent.getComponent().getClassName());

@@ -68,6 +68,10 @@ public class PlayTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://hc.yinyuetai.com/uploads/videos/common/2001.flv", view.getDataString());
         assertEquals("video/mp4", view.getType());
+
+        activity = AppHost.open(ActivityMVPlay.class, "http://www.yinyuetai.com/video/2009", ""); // its info has no .flv
+        assertTrue(AppHost.await(activity::isFinishing));
+        assertEquals(ActivitySystemError.class.getName(), AppHost.next(activity).getComponent().getClassName());
     }
 
     @Test

@@ -32,7 +32,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 /** Jobs 1 and 2: the upgrade check at start, and the upgrade download. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-    private static final String APK = "http://updates.example/files/apks/mmv/mmv-2.apk";
+    private static final String APK = "https://updates.example/files/apks/mmv/mmv-2.apk";
 
     @Before
     public void stub() throws Exception {
@@ -63,11 +63,15 @@ public class StartupTest {
     }
 
     /** Offers the given upgrade to the running start screen: true when it asks the user. */
-    private static boolean offered(ActivityStartup activity, String pkg, int code, String enforce) {
-        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        String xml = "<upgrade_info><name>n</name><verison_name>v</verison_name><version_code>" + code
+    private static boolean offered(ActivityStartup activity, String pkg, Object code, String enforce) {
+        return offered(activity, "<name>n</name><verison_name>v</verison_name><version_code>" + code
                 + "</version_code><package_name>" + pkg + "</package_name><download_url>" + APK
-                + "</download_url><enforce>" + enforce + "</enforce><desc>d</desc></upgrade_info>";
+                + "</download_url><enforce>" + enforce + "</enforce><desc>d</desc>");
+    }
+
+    private static boolean offered(ActivityStartup activity, String info) {
+        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String xml = "<upgrade_info>" + info + "</upgrade_info>";
         activity.handleMessage(Message.obtain(activity.handler, 6, 36865, 6, new Document(Jsoup.parse(xml))));
         boolean asked = ShadowAlertDialog.getLatestDialog() != before;
         assertEquals(!asked, activity.handler.hasMessages(1281));
@@ -86,11 +90,14 @@ public class StartupTest {
         assertTrue(offered(activity, "com.jalsavik.tv", 0, "true"));
         assertFalse(offered(activity, "com.jalsavik.tv", 1, "true"));
         assertFalse(offered(activity, "com.other.app", 5, "true"));
+        assertFalse(offered(activity, "com.jalsavik.tv", "2a", "true"));
+        // only the package and version are needed
+        assertTrue(offered(activity, "<version_code>2</version_code><package_name>com.jalsavik.tv</package_name>"));
     }
 
     @Test
     public void failedUpgradeCheckSaysSoThenOpensMainMenu() throws Exception {
-        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        System.setProperty("https.proxyPort", "1"); // nothing listens there; plain HTTP is not asked
         ActivityStartup activity = startup();
         assertTrue(AppHost.await(() -> AppHost.screen(activity).contains("text: 新版本检测超时.")));
         assertNull(AppHost.next(activity));
@@ -127,7 +134,7 @@ public class StartupTest {
         // a server that sends half the file, then the rest once 取消 is pressed
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
-            Activity cancelled = download(APK);
+            Activity cancelled = download(APK.replace("https:", "http:"));
             try (Socket client = server.accept()) {
                 OutputStream out = client.getOutputStream();
                 out.write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\n\r\n".getBytes());

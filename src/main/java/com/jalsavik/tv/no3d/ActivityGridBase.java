@@ -87,11 +87,11 @@ public abstract class ActivityGridBase extends ActivityBase {
 		String errorMessage = null;
 		switch (message.what) {
 		// Posted by GridAdapter when the last cell binds. Once currentPage reaches pageCount it
-		// only shows progress and fetches nothing.
+		// fetches nothing.
 		case 512:
-		    setProgressVisible( true );
                     if (this.currentPage < this.pageCount) {
 				// Load more.
+				setProgressVisible( true );
 				currentPage += 1;
 				
                 String nextPageUrl = ActionDispatcher.appendParam(baseLink, "page",
@@ -128,7 +128,9 @@ public abstract class ActivityGridBase extends ActivityBase {
 					// retryCount starts at 0 for each page, so this allows two retries and the
 					// third failure shows the error.
 					if(pendingUrl == null || (++retryCount) >= 3 ){
-						setProgressVisible( false );
+						// A failed first page comes before the grid layout and its progress.
+						if (progressLayout != null)
+							setProgressVisible( false );
 					    errorMessage = "获取数据失败!";
 					    Toast.makeText(this, errorMessage, 2000).show();
 				    }else{

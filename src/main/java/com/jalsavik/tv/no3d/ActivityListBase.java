@@ -109,11 +109,11 @@ public abstract class ActivityListBase extends ActivityBase {
 		String errorMessage = null;
 		switch (message.what) {
 		case 512:
-		    // Load-more request. Nothing is fetched once currentPage reaches pageCount, e.g. on
-		    // page 3 of 3.
-		    setProgressVisible( true );
+		    // Load-more request. Nothing is fetched, and no progress shown, once currentPage
+		    // reaches pageCount, e.g. on page 3 of 3.
                     if (this.currentPage < this.pageCount) {
 				// Load more.
+				setProgressVisible( true );
 				currentPage += 1;
                                
                 // baseUrl is the category's first-page URL, so each page number is added to it
