@@ -48,7 +48,7 @@ public final class ActionDispatcher {
         return url + (url.indexOf('?') >= 0 ? "&" : "?") + name + "=" + value;
     }
 
-    static void access$000(Context context, int resId) {
+    static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 }

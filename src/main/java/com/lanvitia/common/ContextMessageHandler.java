@@ -12,7 +12,7 @@ final class ContextMessageHandler extends Handler {
     public final void handleMessage(Message message) {
         // Only what 1 is handled: obj must be a Context and arg1 is passed through.
         if (message.what == 1) {
-            ActionDispatcher.access$000(((Context) message.obj), message.arg1);
+            ActionDispatcher.showToast(((Context) message.obj), message.arg1);
         }
     }
 }

@@ -62,10 +62,6 @@ public final class DnldThread extends Thread {
             handler.obtainMessage(32772, task).sendToTarget();
     }
 
-    static void access$400(DnldThread thread) {
-        thread.cancelAll();
-    }
-
     private void queue(XDnldTask task) {
         synchronized (tasks) {
             tasks.add(task);

@@ -28,7 +28,7 @@ public final class DnldThreadHandler extends Handler {
                 // Clears every queued message and callback on this handler before the loop quits,
                 // so no later slice or task runs after stop.
                 this.removeCallbacksAndMessages(null);
-                DnldThread.access$400(thread);
+                thread.cancelAll();
                 // Stop the download thread's message loop
                 thread.handler.getLooper().quit();
                 break;

@@ -1,6 +1,7 @@
 package com.lanvitia.common;
 
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 final class GestureListener implements GestureDetector.OnGestureListener {
@@ -51,11 +52,11 @@ final class GestureListener implements GestureDetector.OnGestureListener {
     public final void onLongPress(MotionEvent event) {
         // Long presses do nothing unless longPressEnabled is set.
         if (this.activity.longPressEnabled) {
-            // Left half of the screen sends 21, right half sends 22
+            // Left half of the screen sends D-pad left, right half D-pad right
             if (event.getX() <= this.activity.getResources().getDisplayMetrics().widthPixels / 2.0F) {
-                XTouchActivity.access$000(this.activity, 21);
+                XTouchActivity.pressKey(this.activity, KeyEvent.KEYCODE_DPAD_LEFT);
             } else {
-                XTouchActivity.access$000(this.activity, 22);
+                XTouchActivity.pressKey(this.activity, KeyEvent.KEYCODE_DPAD_RIGHT);
             }
         }
     }

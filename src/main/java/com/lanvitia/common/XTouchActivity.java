@@ -59,7 +59,7 @@ public class XTouchActivity extends Activity {
         Log.d("XTouchActivity", "tap");
     }
 
-    static void access$000(XTouchActivity activity, int keyCode) {
+    static void pressKey(XTouchActivity activity, int keyCode) {
         activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 }
