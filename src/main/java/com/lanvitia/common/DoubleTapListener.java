@@ -6,15 +6,8 @@ import android.view.MotionEvent;
 final class DoubleTapListener implements GestureDetector.OnDoubleTapListener {
     final XTouchActivity activity;
 
-    private DoubleTapListener(XTouchActivity touchActivity) {
+    DoubleTapListener(XTouchActivity touchActivity) {
         this.activity = touchActivity;
-    }
-
-    /**
-     * The byte argument is ignored; it only gives access to the private constructor.
-     */
-    DoubleTapListener(XTouchActivity touchActivity, byte unused) {
-        this(touchActivity);
     }
 
     @Override

@@ -7,15 +7,8 @@ import android.view.MotionEvent;
 final class GestureListener implements GestureDetector.OnGestureListener {
     final XTouchActivity activity;
 
-    private GestureListener(XTouchActivity touchActivity) {
+    GestureListener(XTouchActivity touchActivity) {
         this.activity = touchActivity;
-    }
-
-    /**
-     * The byte argument is ignored; it only gives access to the private constructor.
-     */
-    GestureListener(XTouchActivity touchActivity, byte unused) {
-        this(touchActivity);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class XTouchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        detector = new GestureDetector(this, new GestureListener(this, (byte) 0));
-        detector.setOnDoubleTapListener(new DoubleTapListener(this, (byte) 0));
+        detector = new GestureDetector(this, new GestureListener(this));
+        detector.setOnDoubleTapListener(new DoubleTapListener(this));
     }
 
     @Override

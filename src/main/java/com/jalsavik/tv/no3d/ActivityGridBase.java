@@ -65,7 +65,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wait);
-                this.itemClickListener = new GridItemClickListener(this, (byte) 0);
+                this.itemClickListener = new GridItemClickListener(this);
                 this.adapter =  new GridAdapter(this);
 		final Intent intent = getIntent();
 		final String link = intent.getStringExtra("LINK");

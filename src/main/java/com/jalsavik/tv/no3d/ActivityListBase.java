@@ -87,8 +87,8 @@ public abstract class ActivityListBase extends ActivityBase {
                         gridColumnWidth = 180;
                         itemLayoutRes = R.layout.list_page_adapter_grid_item_m2;
                 }
-                this.classClickListener = new ClassClickListener(this, (byte) 0);
-                this.gridClickListener = new GridClickListener(this, (byte) 0);
+                this.classClickListener = new ClassClickListener(this);
+                this.gridClickListener = new GridClickListener(this);
                 this.thumbnailAdapter =  new ThumbnailAdapter(this);
                 final Intent intent = getIntent();
                 final String link = intent.getStringExtra("LINK");

@@ -5,14 +5,8 @@ import android.widget.AdapterView;
 
 final class ClassClickListener implements AdapterView.OnItemClickListener {
 	final ActivityListBase activity;
-	private ClassClickListener( ActivityListBase list_activity ) {
+	ClassClickListener( ActivityListBase list_activity ) {
 		this.activity = list_activity;
-	}
-	/**
-	 * The byte argument is ignored.
-	 */
-	ClassClickListener( ActivityListBase list_activity, byte unused ) {
-		this( list_activity );
 	}
 	@Override
 	public final void onItemClick(AdapterView arg0, View arg1, int index,

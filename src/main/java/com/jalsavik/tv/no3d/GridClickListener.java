@@ -5,14 +5,8 @@ import android.widget.AdapterView;
 
 final class GridClickListener implements AdapterView.OnItemClickListener {
 	final ActivityListBase activity;
-	private GridClickListener( ActivityListBase list_activity ) {
+	GridClickListener( ActivityListBase list_activity ) {
 		this.activity = list_activity;
-	}
-	/**
-	 * The byte argument is ignored.
-	 */
-	GridClickListener( ActivityListBase list_activity, byte unused ) {
-		this( list_activity );
 	}
 	@Override
 	public final void onItemClick(AdapterView arg0, View arg1, int index,

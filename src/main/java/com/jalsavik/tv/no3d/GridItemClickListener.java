@@ -5,14 +5,8 @@ import android.widget.AdapterView;
 
 final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	final ActivityGridBase activity;
-	private GridItemClickListener( ActivityGridBase grid_activity ) {
+	GridItemClickListener( ActivityGridBase grid_activity ) {
 		this.activity = grid_activity;
-	}
-	/**
-	 * The byte argument is ignored.
-	 */
-	GridItemClickListener( ActivityGridBase grid_activity, byte unused ) {
-		this( grid_activity );
 	}
 	@Override
 	public final void onItemClick(AdapterView arg0, View arg1, int index,
