@@ -64,12 +64,12 @@ public class ActivityBase extends XTouchActivity {
         pictureLoader.cancelAll();
     }
 
-    protected final void downloadDocument2(String url, int messageId) {
+    protected final void downloadDocument(String url, int messageId) {
         Log.d("MMV", "downloadDocument(" + url + ")");
         documentLoader.download(handler, url, messageId, 6);
     }
 
-    protected final void downloadFile2(String url, String path) {
+    protected final void downloadFile(String url, String path) {
         Log.d("MMV", "downloadFile(" + url + ")");
         documentLoader.downloadFile(handler, url, path);
     }
@@ -175,7 +175,7 @@ public class ActivityBase extends XTouchActivity {
         return playable;
     }
 
-    public final void downloadPicture2(String url, int messageId) {
+    public final void downloadPicture(String url, int messageId) {
         Log.d("MMV", "downloadPicture(" + url + ", " + messageId + ")");
         pictureLoader.download(handler, url, messageId, 2);
     }

@@ -63,7 +63,7 @@ public class ActivityMVPlay extends ActivityBase {
                                     String vidInfoUrl = "http://www.yinyuetai.com/insite/get-video-info?flex=true&videoId="
                                             + videoId;
                                     Log.d("MMV", "vidInfoUrl : " + vidInfoUrl);
-                                    this.downloadFile2(vidInfoUrl, tempFile);
+                                    this.downloadFile(vidInfoUrl, tempFile);
 
                                 } else
                                     showError("获取数据失败!");
@@ -141,7 +141,7 @@ public class ActivityMVPlay extends ActivityBase {
         if (url.contains(".flv"))
             playUrl(url);
         else
-            this.downloadDocument2(url, 3);
+            this.downloadDocument(url, 3);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ActivitySingerMVList3D extends ActivityBase implements
                 if (currentPage < pageCount) {
                     showProgress(true);
                     currentPage++;
-                    downloadDocument2(baseUrl + "/" + currentPage, 2);
+                    downloadDocument(baseUrl + "/" + currentPage, 2);
                 }
                 break;
             default:
@@ -139,7 +139,7 @@ public class ActivitySingerMVList3D extends ActivityBase implements
         baseUrl = url;
         contentLayout.setVisibility(View.INVISIBLE);
         showProgress(true);
-        this.downloadDocument2(baseUrl, 2);
+        this.downloadDocument(baseUrl, 2);
         ImageView iv = (ImageView) findViewById(R.id.myMVLeftImage);
         iv.setImageBitmap(ActivityMain.nextBackground());
     }

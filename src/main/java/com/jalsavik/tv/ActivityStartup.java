@@ -159,7 +159,7 @@ public class ActivityStartup extends ActivityBase {
 		this.setContentView(R.layout.wait);
 		//noti upgrade
 		this.showProgressText("新版本检测,请稍候...");
-		downloadDocument2(upgradeUrl, 6);
+		downloadDocument(upgradeUrl, 6);
 	}
 	
 	@Override

@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityGenreList extends ActivityListBase {
-	private final String baseUrl2 = "http://www.yinyuetai.com/mv/all";
+	private final String allVideosUrl = "http://www.yinyuetai.com/mv/all";
 	@Override
 	protected final String buildHref(NavItem nav_item) {
 		String hrefUrl;
 
 		if (nav_item.url.equalsIgnoreCase("all"))
-			hrefUrl = baseUrl2;
+			hrefUrl = allVideosUrl;
 		else
-			hrefUrl = ActionDispatcher.appendParam(baseUrl2, "genre", nav_item.url);
+			hrefUrl = ActionDispatcher.appendParam(allVideosUrl, "genre", nav_item.url);
 		return hrefUrl;
 	}
 
@@ -66,6 +66,6 @@ public class ActivityGenreList extends ActivityListBase {
 
 	@Override
 	protected final String getDefaultUrl() {
-		return baseUrl2;
+		return allVideosUrl;
 	}
 }

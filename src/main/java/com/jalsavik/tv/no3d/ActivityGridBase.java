@@ -79,7 +79,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 		this.currentPage = 1;
 		this.pageCount = 1;
 		// Tag 2 is the value the arg2 branches below handle for a page of items.
-		this.downloadDocument2(this.baseLink, 2);
+		this.downloadDocument(this.baseLink, 2);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 				// Only follow-on pages are remembered here, so a failed first page is not retried.
 				pendingUrl = nextPageUrl;
 				retryCount = 0;
-				this.downloadDocument2(nextPageUrl,
+				this.downloadDocument(nextPageUrl,
 						2);
 			}
 			break;
@@ -134,7 +134,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 					    errorMessage = "获取数据失败!";
 					    Toast.makeText(this, errorMessage, 2000).show();
 				    }else{
-				    	this.downloadDocument2(pendingUrl, 2);
+				    	this.downloadDocument(pendingUrl, 2);
 				    }
 				    
 				}

@@ -101,7 +101,7 @@ public abstract class ActivityListBase extends ActivityBase {
                 else
                         initUrl = toFullUrl(getDefaultUrl());
                 // Tag 0 marks the category page; category contents are requested with tag 1.
-                this.downloadDocument2(toFullUrl(initUrl), 0);
+                this.downloadDocument(toFullUrl(initUrl), 0);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public abstract class ActivityListBase extends ActivityBase {
                                 Integer.toString(this.currentPage));
 				this.currentUrl = nextPageUrl;
 				retryCount = 0;
-				this.downloadDocument2(nextPageUrl,
+				this.downloadDocument(nextPageUrl,
 						1);
 			}
 			break;
@@ -161,7 +161,7 @@ public abstract class ActivityListBase extends ActivityBase {
 					    errorMessage = "获取数据失败!";
 					    Toast.makeText(this, errorMessage, 2000).show();
 				    }else{
-				    	this.downloadDocument2(currentUrl, 1);
+				    	this.downloadDocument(currentUrl, 1);
 				    }
 				    
 				}
@@ -255,7 +255,7 @@ public abstract class ActivityListBase extends ActivityBase {
 			baseUrl = hrefUrl;
 			this.currentUrl = hrefUrl;
 			retryCount = 0;
-			this.downloadDocument2(hrefUrl,1);
+			this.downloadDocument(hrefUrl,1);
 				
 		}
 	}

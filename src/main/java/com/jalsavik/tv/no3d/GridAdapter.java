@@ -92,7 +92,7 @@ final class GridAdapter extends BaseAdapter {
                 // The requested flag keeps a cover from being downloaded twice. The handler reads
                 // the slot index back from arg2.
                 if (cover_slot.requested == false) {
-                        this.activity.downloadPicture2(ActivityGridBase
+                        this.activity.downloadPicture(ActivityGridBase
                                         .toFullUrl(((MVItem) this.activity.items
                                                         .get(position)).imageUrl),
                                         position);

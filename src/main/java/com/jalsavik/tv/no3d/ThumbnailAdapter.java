@@ -80,7 +80,7 @@ final class ThumbnailAdapter extends BaseAdapter {
         } else {
                 holder.icon.setImageResource(R.drawable.ximg_default_img);
                 if (!cover_slot.requested) {
-                        this.activity.downloadPicture2(ActivityListBase.toFullUrl(item.imageUrl), position);
+                        this.activity.downloadPicture(ActivityListBase.toFullUrl(item.imageUrl), position);
                         cover_slot.requested = true;
                 }
         }
