@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ActivitySingerMVList3D extends ActivityBase implements
         AdapterView.OnItemClickListener {
-    private final int refreshMessage = 0x200;
+    final int refreshMessage = 0x200;
 
     /**
      * 本地MV(歌手MV)列表

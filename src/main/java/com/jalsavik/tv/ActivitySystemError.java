@@ -18,7 +18,7 @@ public class ActivitySystemError extends Activity {
 	public void onCreate(Bundle savedInstanceState){
 		ActivityRegistry.init();
 		ActivityRegistry.register(this);
-		android.os.Process.setThreadPriority(-4);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 		super.onCreate(savedInstanceState);	
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

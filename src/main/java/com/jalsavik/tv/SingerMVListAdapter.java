@@ -70,7 +70,7 @@ final class SingerMVListAdapter extends BaseAdapter{
 		//request the next page when the last loaded item is shown
 		if(position >= activity.mvItems.size() - 1 && activity.currentPage<activity.pageCount )
 		{
-			activity.handler.sendEmptyMessageDelayed(512,100L);		
+			activity.handler.sendEmptyMessageDelayed(activity.refreshMessage,100L);		
 		}
 		
 		return conventView;

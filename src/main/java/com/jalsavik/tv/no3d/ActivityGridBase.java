@@ -36,7 +36,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 	private GridItemClickListener itemClickListener = null;
 	private GridAdapter adapter = null;
 	private LinearLayout progressLayout = null;
-	private final int loadMoreWhat = 512;
+	final int loadMoreWhat = 512;
         private void setProgressVisible(boolean visible) {
                 if (visible) {
                         progressLayout.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 		switch (message.what) {
 		// Posted by GridAdapter when the last cell binds. Once currentPage reaches pageCount it
 		// fetches nothing.
-		case 512:
+		case loadMoreWhat:
                     if (this.currentPage < this.pageCount) {
 				// Load more.
 				setProgressVisible( true );

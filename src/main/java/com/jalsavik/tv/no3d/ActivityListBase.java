@@ -30,7 +30,7 @@ import java.util.List;
  * the grid (subItems).
  */
 public abstract class ActivityListBase extends ActivityBase {
-        private final int loadMoreWhat = 512;
+        final int loadMoreWhat = 512;
         List items;
         List subItems;
         private ListView classList = null;
@@ -108,7 +108,7 @@ public abstract class ActivityListBase extends ActivityBase {
 	protected final void handleMessage(Message message) {
 		String errorMessage = null;
 		switch (message.what) {
-		case 512:
+		case loadMoreWhat:
 		    // Load-more request. Nothing is fetched, and no progress shown, once currentPage
 		    // reaches pageCount, e.g. on page 3 of 3.
                     if (this.currentPage < this.pageCount) {

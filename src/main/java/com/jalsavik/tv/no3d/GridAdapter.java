@@ -101,13 +101,13 @@ final class GridAdapter extends BaseAdapter {
 
         }
         holder.nameView.setText(((MVItem) this.activity.items.get(position)).title);
-        // Binding the last cell schedules load-more. Removing pending 512 messages first collapses
+        // Binding the last cell schedules load-more. Removing pending load-more messages first collapses
         // repeated binds into one request 100 ms later.
         if (position >= (this.activity.items.size() - 1)) {
                 if (this.activity.currentPage < this.activity.pageCount) {
-                        this.activity.handler.removeMessages(512);
+                        this.activity.handler.removeMessages(this.activity.loadMoreWhat);
                         this.activity.handler
-                                        .sendEmptyMessageDelayed(512, 100);
+                                        .sendEmptyMessageDelayed(this.activity.loadMoreWhat, 100);
                 }
 
         }

@@ -88,8 +88,8 @@ final class ThumbnailAdapter extends BaseAdapter {
         // Binding the last cell asks for the next page, as on the single-grid screen.
         if (position >= this.activity.subItems.size() - 1
                         && this.activity.currentPage < this.activity.pageCount) {
-                this.activity.handler.removeMessages(512);
-                this.activity.handler.sendEmptyMessageDelayed(512, 100);
+                this.activity.handler.removeMessages(this.activity.loadMoreWhat);
+                this.activity.handler.sendEmptyMessageDelayed(this.activity.loadMoreWhat, 100);
         }
         return convertView;
 	}
