@@ -153,7 +153,7 @@ public final class Elements implements Cloneable, List {
     }
 
     public final Object remove(int i) {
-        return (Element)this.elements.remove(i);
+        return this.elements.remove(i);
     }
 
     public final boolean remove(Object object) {
@@ -169,7 +169,7 @@ public final class Elements implements Cloneable, List {
     }
 
     public final Object set(int i, Object object) {
-        return (Element)this.elements.set(i, (Element)object);
+        return this.elements.set(i, (Element)object);
     }
 
     public final int size() {

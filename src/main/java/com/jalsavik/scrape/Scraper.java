@@ -21,8 +21,7 @@ public final class Scraper {
     public static int getPageCount(Document d) {
         int nPages = 0;
         try {
-            Elements elements;
-            elements = d.select("div[class=page-nav]");
+            Elements elements = d.select("div[class=page-nav]");
 
             if (elements.size() > 0) {
                 // the highest page number among the navigation links
@@ -30,7 +29,7 @@ public final class Scraper {
                     try {
                         // Links such as "next" fail to parse. The exception is caught per link, so
                         // only that link is skipped.
-                        int n = Integer.parseInt(element.text().toString().trim());
+                        int n = Integer.parseInt(element.text().trim());
 
                         if (n > 0 && nPages < n)
                             nPages = n;
@@ -88,7 +87,7 @@ public final class Scraper {
 
                 if (elAs.size() > 0) {
                     NavItem item = new NavItem();
-                    item.title = elAs.elementAt(0).text().toString().trim();
+                    item.title = elAs.elementAt(0).text().trim();
                     item.url = elAs.elementAt(0).attr("href").trim();
                     lst.add(item);
                 }
@@ -112,7 +111,7 @@ public final class Scraper {
                      NavItem item = new NavItem();
                      // Every literal "amp;" is removed, so a doubly escaped "&amp;" left in the
                      // text becomes "&".
-                     item.title = elAs.elementAt(0).text().toString().trim().replace("amp;","");
+                     item.title = elAs.elementAt(0).text().trim().replace("amp;","");
                      // The key comes from the name attribute, not from href.
                      item.url = elAs.elementAt(0).attr("name").trim();
                      lst.add(item);
@@ -141,7 +140,7 @@ public final class Scraper {
                         NavItem item = new NavItem();
                         // A list item without an anchor throws here and is skipped by the inner
                         // catch.
-                        item.title = div.select("a").elementAt(0).text().toString().trim();
+                        item.title = div.select("a").elementAt(0).text().trim();
                         item.url = div.select("a").elementAt(0).attr("href").trim();
                         if (item.title.length() == 0 || item.url.length() == 0)
                             continue;
@@ -183,7 +182,7 @@ public final class Scraper {
                         item.title = tr.select("div[class=img_border]").elementAt(0).select("img").elementAt(0).attr("alt").trim();
                         item.videoUrl = tr.select("div[class=img_border]").elementAt(0).select("a").elementAt(0).attr("href").trim();
                         item.imageUrl = tr.select("div[class=img_border]").elementAt(0).select("img").elementAt(0).attr("src").trim();
-                        item.artistName = tr.select("div[class=info_right]").elementAt(0).select("h4").elementAt(0).select("a").elementAt(0).text().toString().trim();
+                        item.artistName = tr.select("div[class=info_right]").elementAt(0).select("h4").elementAt(0).select("a").elementAt(0).text().trim();
                         item.artistUrl = tr.select("div[class=info_right]").elementAt(0).select("h4").elementAt(0).select("a").elementAt(0).attr("href").trim();
                         item.info = "0";
 
@@ -249,8 +248,8 @@ public final class Scraper {
                         try {
                             MVItem item = new MVItem();
                             // Only the entities for < and > are turned back into characters.
-                            item.title = li.select("span[class=info]").elementAt(0).select("strong").elementAt(0).text().toString().trim().replace("&lt;","<").replace("&gt;",">");
-                            item.videoUrl = li.select("span[name=videoUrl]").elementAt(0).text().toString().trim();
+                            item.title = li.select("span[class=info]").elementAt(0).select("strong").elementAt(0).text().trim().replace("&lt;","<").replace("&gt;",">");
+                            item.videoUrl = li.select("span[name=videoUrl]").elementAt(0).text().trim();
                             item.imageUrl = li.select("img").elementAt(0).select("img").elementAt(0).attr("src").trim();
                             item.artistName = "";
                             item.artistUrl = "";
@@ -294,7 +293,7 @@ public final class Scraper {
                         item.artistUrl = tr.select("div[class=title]").elementAt(0).select("a").elementAt(0).attr("href").trim();
                         // The info text comes from the second title div; rows with only one throw
                         // and are skipped.
-                        item.info = tr.select("div[class=title]").elementAt(1).text().toString().trim();
+                        item.info = tr.select("div[class=title]").elementAt(1).text().trim();
                         if (item.title.length() == 0 || item.videoUrl.length() == 0)
                             continue;
                         lst.add(item);
@@ -337,14 +336,14 @@ public final class Scraper {
                             String s = span.toString();
 
                             if (s.contains("MV\u6536\u5f55")) {
-                                item.mvCount = span.select("a").elementAt(0).text().toString().trim();
+                                item.mvCount = span.select("a").elementAt(0).text().trim();
                                 item.mvUrl = span.select("a").elementAt(0).attr("href").trim();
                             }
                             else if (s.contains("\u7c89\u4e1d\u603b\u6570")) {
-                                item.fanCount = span.select("a").elementAt(0).text().toString().trim();
+                                item.fanCount = span.select("a").elementAt(0).text().trim();
                             }
                             else if (s.contains("\u533a\u57df\uff1a")) {
-                                String r = span.text().toString().trim();
+                                String r = span.text().trim();
                                 // The label is three characters long, so +3 starts right after it. A
                                 // label present in the markup but not in the text gives index -1 and
                                 // cuts from position 2.

@@ -50,7 +50,7 @@ public class ActivityBase extends XTouchActivity {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         pkgAppsList = getPackageManager().queryIntentActivities(intent, 0);
         for (int i = 0; i < pkgAppsList.size(); i++) {
-            ResolveInfo ri = (ResolveInfo) pkgAppsList.get(i);
+            ResolveInfo ri = pkgAppsList.get(i);
             if (ri.activityInfo.packageName.indexOf(pn) >= 0) {
                 return ri;
             }
@@ -80,58 +80,51 @@ public class ActivityBase extends XTouchActivity {
         if (pageName != null) {
             if (pageName.equalsIgnoreCase("com.android.mmv.singerlist")) {
                 Intent intent = new Intent();
-                ActivitySingerList requestActivity = new ActivitySingerList();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivitySingerList.class);
                 startActivity(intent);
                 exist = true;
             } else if (pageName.equalsIgnoreCase("com.android.mmv.singermvlist")) {
                 Intent intent = new Intent();
-                ActivitySingerMVList3D requestActivity = new ActivitySingerMVList3D();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivitySingerMVList3D.class);
                 startActivity(intent);
                 exist = true;
             } else if (pageName.equalsIgnoreCase("com.android.mmv.genremvlist")) {
                 Intent intent = new Intent();
-                ActivityGenreList requestActivity = new ActivityGenreList();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivityGenreList.class);
                 startActivity(intent);
                 exist = true;
             } else if (pageName.equalsIgnoreCase("com.android.mmv.mvlist")) {
                 Intent intent = new Intent();
-                ActivityMVList requestActivity = new ActivityMVList();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivityMVList.class);
                 startActivity(intent);
                 exist = true;
             } else if (pageName.equalsIgnoreCase("com.android.mmv.playlist")) {
                 Intent intent = new Intent();
-                ActivityPlayList requestActivity = new ActivityPlayList();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivityPlayList.class);
                 startActivity(intent);
                 exist = true;
             } else if (pageName.equalsIgnoreCase("com.android.mmv.toplist")) {
                 Intent intent = new Intent();
-                ActivityTopList requestActivity = new ActivityTopList();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivityTopList.class);
                 startActivity(intent);
                 exist = true;
             } else if (pageName.equalsIgnoreCase("com.android.mmv.mvplay")) {
                 Intent intent = new Intent();
-                ActivityMVPlay requestActivity = new ActivityMVPlay();
                 intent.putExtra("LINK", url);
                 intent.putExtra("TITLE", title);
-                intent.setClass(this, requestActivity.getClass());
+                intent.setClass(this, ActivityMVPlay.class);
                 startActivity(intent);
                 exist = true;
             }
@@ -183,8 +176,7 @@ public class ActivityBase extends XTouchActivity {
     protected final void showError(String error) {
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", error);
-        ActivitySystemError requestActivity = new ActivitySystemError();
-        intent.setClass(this, requestActivity.getClass());
+        intent.setClass(this, ActivitySystemError.class);
         startActivity(intent);
         finish();
     }

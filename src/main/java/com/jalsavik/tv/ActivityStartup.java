@@ -12,17 +12,15 @@ import android.widget.TextView;
 
 import com.jalsavik.scrape.UpgradeInfo;
 
+import app.html.dom.Document;
+import app.html.dom.Element;
+import app.html.elements.Elements;
+
 public class ActivityStartup extends ActivityBase {
 	
 	private final String upgradeUrl = "https://updates.example/files/apks/mmv/upgrade.xml";
 	
 	private final int msgQuit = 1281;
-	
-	public ActivityStartup()
-	{
-		super();
-		this.upgradeInfo = null;
-	}
 	
 	private UpgradeInfo upgradeInfo = null;
 
@@ -55,10 +53,10 @@ public class ActivityStartup extends ActivityBase {
 	}
 	
 	/** The trimmed text of the first child of that name, or "" when the upgrade info has none. */
-	private static String childText(app.html.dom.Element parent, String name)
+	private static String childText(Element parent, String name)
 	{
-		app.html.elements.Elements nodes = parent.select(name);
-		return nodes.size() > 0 ? nodes.elementAt(0).text().toString().trim() : "";
+		Elements nodes = parent.select(name);
+		return nodes.size() > 0 ? nodes.elementAt(0).text().trim() : "";
 	}
 
 	/*
@@ -94,10 +92,10 @@ public class ActivityStartup extends ActivityBase {
 				switch (msg.arg2) {
 				case 6:
 					upgradeInfo = new UpgradeInfo();
-					app.html.dom.Document document = (app.html.dom.Document) msg.obj;
+					Document document = (Document) msg.obj;
 					if(document != null)
 					{
-						app.html.elements.Elements infoNodes = document.select("upgrade_info");
+						Elements infoNodes = document.select("upgrade_info");
 						if(infoNodes.size() > 0)
 						{
 							upgradeInfo.name = childText(infoNodes.elementAt(0), "name");

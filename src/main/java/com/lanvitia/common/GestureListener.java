@@ -65,8 +65,6 @@ final class GestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public final boolean onSingleTapUp(MotionEvent event) {
-        event.getX();
-        event.getY();
         // The tap is handled the same wherever it lands; returning false leaves it unconsumed.
         XTouchActivity.onTap();
         return false;

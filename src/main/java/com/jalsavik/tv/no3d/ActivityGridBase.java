@@ -150,8 +150,7 @@ public abstract class ActivityGridBase extends ActivityBase {
 				case 2:
 				{
 					Document doc = (Document) message.obj;
-					final List item_list = items;
-					this.fillFirstPage(item_list, doc);
+					this.fillFirstPage(items, doc);
 					// The page count is read from the first page only; later pages leave it
 					// unchanged.
 					if( pageCount <= 1 )

@@ -177,8 +177,7 @@ public abstract class ActivityListBase extends ActivityBase {
 				case 0:
 				{
 					Document doc = (Document) message.obj;
-					final List nav_list = items;
-					this.fillFirstPage(nav_list, doc);
+					this.fillFirstPage(items, doc);
 					setContentView(R.layout.layout_list);
 						// Set list adapter after content view set.
 		             classList = (ListView)findViewById(R.id.SingerClassList);
@@ -195,10 +194,9 @@ public abstract class ActivityListBase extends ActivityBase {
 				case 1:
 				{
 					Document doc = (Document) message.obj;
-					final List item_list = this.subItems;
-					this.fillSecondPage(item_list, doc);
+					this.fillSecondPage(this.subItems, doc);
 					// Unlike the single-grid screen, the page count is refreshed from every page.
-					pageCount = Scraper.getPageCount( (Document)message.obj);
+					pageCount = Scraper.getPageCount( doc );
 					if (this.gridView == null) {
 						this.gridView = (GridView) findViewById(R.id.SingerGrid);
 						this.gridView.setColumnWidth( gridColumnWidth );
