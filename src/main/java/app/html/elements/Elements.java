@@ -176,8 +176,8 @@ public final class Elements implements Cloneable, List {
         return this.elements.size();
     }
 
-    public final List subList(int i, int i1) {
-        return this.elements.subList(i, i1);
+    public final List subList(int fromIndex, int toIndex) {
+        return this.elements.subList(fromIndex, toIndex);
     }
 
     public final Object[] toArray() {
@@ -193,14 +193,14 @@ public final class Elements implements Cloneable, List {
      */
     public final String toString() {
         StringBuilder builder = new StringBuilder();
-        Iterator element = this.elements.iterator();
+        Iterator iterator = this.elements.iterator();
 
-        while(element.hasNext()) {
-            Element element1 = (Element)element.next();
+        while(iterator.hasNext()) {
+            Element element = (Element)iterator.next();
             if(builder.length() != 0) {
                 builder.append("\n");
             }
-            builder.append(element1.outerHtml());
+            builder.append(element.outerHtml());
         }
 
         return builder.toString();

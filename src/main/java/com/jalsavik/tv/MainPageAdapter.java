@@ -50,24 +50,24 @@ final class MainPageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public final View getView(int position, View conventView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		MainPageViewHolder holder;
-		if(conventView == null)
+		if(convertView == null)
 		{
 			holder = new MainPageViewHolder(this);
-			conventView = this.inflater.inflate(R.layout.main_page_adapter_list_item, null);
-			holder.name = (TextView) conventView.findViewById(R.id.item_name);
-			holder.icon = (ImageView) conventView.findViewById(R.id.item_icon);
-			holder.index = (TextView) conventView.findViewById(R.id.item_index);
-			conventView.setTag(holder);
+			convertView = this.inflater.inflate(R.layout.main_page_adapter_list_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.item_name);
+			holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
+			holder.index = (TextView) convertView.findViewById(R.id.item_index);
+			convertView.setTag(holder);
 		}else {
-			holder = (MainPageViewHolder) conventView.getTag();
+			holder = (MainPageViewHolder) convertView.getTag();
 		}
 		holder.icon.setImageResource(this.icons[position%icons.length]);
 		holder.name.setText((CharSequence) this.items.get(position));	
 		holder.index.setText(Integer.toString(position+1));
 		
-		return conventView;
+		return convertView;
 	}
 	
 }

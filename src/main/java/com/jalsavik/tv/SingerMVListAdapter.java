@@ -50,18 +50,18 @@ final class SingerMVListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public final View getView(int position, View conventView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		SingerMVViewHolder holder;
-		if(conventView == null)
+		if(convertView == null)
 		{
 			holder = new SingerMVViewHolder(this);
-			conventView = this.inflater.inflate(R.layout.main_page_adapter_list_item, null);
-			holder.name = (TextView) conventView.findViewById(R.id.item_name);
-			holder.icon = (ImageView) conventView.findViewById(R.id.item_icon);
-			holder.index = (TextView) conventView.findViewById(R.id.item_index);
-			conventView.setTag(holder);
+			convertView = this.inflater.inflate(R.layout.main_page_adapter_list_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.item_name);
+			holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
+			holder.index = (TextView) convertView.findViewById(R.id.item_index);
+			convertView.setTag(holder);
 		}else {
-			holder = (SingerMVViewHolder) conventView.getTag();
+			holder = (SingerMVViewHolder) convertView.getTag();
 		}
 		holder.icon.setImageResource(this.icons[position%icons.length]);
 		holder.name.setText((CharSequence) this.items.get(position));	
@@ -73,7 +73,7 @@ final class SingerMVListAdapter extends BaseAdapter{
 			activity.handler.sendEmptyMessageDelayed(activity.refreshMessage,100L);		
 		}
 		
-		return conventView;
+		return convertView;
 	}
 	
 }
